@@ -82,10 +82,9 @@ public class MainActivity extends AppCompatActivity implements
 				startTime = mServ.getCurrentPosition();
 				finalTime = mServ.getMusicDuration();
 
-				// Position 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "2:5 /".
-				// %d does not pad, so seconds below 10 show one digit.
+				// Position 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "2:05 /".
 				tx1.setText(String.format(
-						"%d:%d /",
+						"%d:%02d /",
 						TimeUnit.MILLISECONDS.toMinutes((long) startTime),
 						TimeUnit.MILLISECONDS.toSeconds((long) startTime)
 								- TimeUnit.MINUTES
@@ -94,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements
 				);
 
 				tx2.setText(String.format(
-						"%d:%d",
+						"%d:%02d",
 						TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
 						TimeUnit.MILLISECONDS.toSeconds((long) finalTime)
 								- TimeUnit.MINUTES
@@ -464,6 +463,10 @@ public class MainActivity extends AppCompatActivity implements
 					"दुर्गा माँ स्तुति : AUDIO");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share via"));
+			break;
+
+		case R.id.font:
+			show();
 			break;
 
 		default:

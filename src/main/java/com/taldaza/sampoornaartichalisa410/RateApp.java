@@ -16,8 +16,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Landing screen with the banner ad and buttons to open the aarti list, share, or rate. The two
- * images also open store pages. Back asks for a rating until one has been agreed to.
+ * Landing screen with the banner ad and buttons to open the aarti or chalisa list, share, or
+ * rate. The two images also open store pages. Back asks for a rating until one has been agreed to.
  */
 public class RateApp extends Activity {
     Button startbtn, startbtnchalisa;
@@ -46,6 +46,14 @@ public class RateApp extends Activity {
         startbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent openNewWindow = new Intent(RateApp.this, RecyclerView_Activity.class);
+                startActivity(openNewWindow);
+            }
+
+        });
+        startbtnchalisa = (Button) findViewById(R.id.startbuttonchalisa);
+        startbtnchalisa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent openNewWindow = new Intent(RateApp.this, RecyclerView_Chalisa.class);
                 startActivity(openNewWindow);
             }
 
