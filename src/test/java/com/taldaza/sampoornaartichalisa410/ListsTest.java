@@ -80,15 +80,19 @@ public class ListsTest {
 		assertOpens(R.id.startbuttonchalisa, RecyclerView_Chalisa.TITLES, 7);
 	}
 
+	/** Selects rate, more and share, and checks what each starts. */
+	static void assertMenu(AppCompatActivity screen) {
+		shadowOf(screen).clickMenuItem(R.id.rate);
+		assertView(STORE, shadowOf(screen).getNextStartedActivity());
+		shadowOf(screen).clickMenuItem(R.id.more);
+		assertView("market://search?q=pub:Example Studio", shadowOf(screen).getNextStartedActivity());
+		shadowOf(screen).clickMenuItem(R.id.share);
+		assertShare("दुर्गा माँ स्तुति : AUDIO", shadowOf(screen).getNextStartedActivity());
+	}
+
 	@Test
 	public void menuRatesShowsMoreAndShares() throws Exception {
-		AppCompatActivity list = openList(R.id.startbuttonaarti);
-		shadowOf(list).clickMenuItem(R.id.rate);
-		assertView(STORE, shadowOf(list).getNextStartedActivity());
-		shadowOf(list).clickMenuItem(R.id.more);
-		assertView("market://search?q=pub:Example Studio", shadowOf(list).getNextStartedActivity());
-		shadowOf(list).clickMenuItem(R.id.share);
-		assertShare("दुर्गा माँ स्तुति : AUDIO", shadowOf(list).getNextStartedActivity());
+		assertMenu(openList(R.id.startbuttonaarti));
 	}
 
 	@Test

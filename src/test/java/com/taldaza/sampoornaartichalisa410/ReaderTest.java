@@ -1,7 +1,6 @@
 package com.taldaza.sampoornaartichalisa410;
 
 import static com.taldaza.sampoornaartichalisa410.RateAppTest.STORE;
-import static com.taldaza.sampoornaartichalisa410.RateAppTest.assertShare;
 import static com.taldaza.sampoornaartichalisa410.RateAppTest.assertView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,13 +206,7 @@ public class ReaderTest {
 
 	@Test
 	public void menuRatesShowsMoreAndShares() throws Exception {
-		open(0);
-		shadowOf(reader).clickMenuItem(R.id.rate);
-		assertView(STORE, shadowOf(reader).getNextStartedActivity());
-		shadowOf(reader).clickMenuItem(R.id.more);
-		assertView("market://search?q=pub:Example Studio", shadowOf(reader).getNextStartedActivity());
-		shadowOf(reader).clickMenuItem(R.id.share);
-		assertShare("दुर्गा माँ स्तुति : AUDIO", shadowOf(reader).getNextStartedActivity());
+		ListsTest.assertMenu(open(0));
 	}
 
 	void assertAudioStopped() {
