@@ -69,6 +69,7 @@ public class MainActivity extends AppCompatActivity implements
 	public static final String MyPREFERENCES = "MyPrefs";
 	SharedPreferences.Editor editor;
 	private boolean pause = false;
+	private PhoneStateListener callStateListener;
 
 	/**
 	 * This runnable reposts itself every 100 ms until stopAudio1 clears the handler queue. While
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements
 		tf1 = Typeface.createFromAsset(getAssets(), "fonts/mangal.ttf");
 
 		// get contents from xml file
-		tv1.setTextSize(getResources().getDimension(R.dimen.textsize));
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 		tv1.setTypeface(tf1);
 		// This must run after seekbar, tx1, tx2, pausePlay and tv1 are found. getAllXML starts
 		// playback and, for story 9, hides those controls.
@@ -221,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements
 		// set contents to text view
 		tv1.setText(stringXmlContent);
 
-		tv1.setTextSize(getResources().getDimension(R.dimen.textsize));
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
 		if (Build.VERSION.SDK_INT <= 11)
 			tv1.setTypeface(tf1);
 
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Ringing and off-hook pause playback and idle resumes it. Each case runs only when the
 		// service is connected and holds a player.
-		PhoneStateListener callStateListener = new PhoneStateListener() {
+		callStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING
 						&& mServ != null
@@ -400,6 +401,8 @@ public class MainActivity extends AppCompatActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 
+		} finally {
+			xpp.close();
 		}
 		// After a parse or IO error, this returns whatever text was gathered before the failure.
 		return string;
@@ -497,11 +500,15 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * After this call pause is true, so the next tap resumes. The icon shows the action the next
-	 * tap will take.
+	 * Once the service is connected, after this call pause is true, so the next tap resumes. The
+	 * icon shows the action the next tap will take.
 	 */
 	private void pause() {
 
+		// Until the bind connects, or after the service is lost, there is nothing to drive.
+		if (mServ == null) {
+			return;
+		}
 		pause = true;
         pausePlay
                 .setBackgroundResource(android.R.drawable.ic_media_play);
@@ -514,6 +521,10 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void play() {
 
+		// Until the bind connects, or after the service is lost, there is nothing to drive.
+		if (mServ == null) {
+			return;
+		}
 		pause = false;
         pausePlay
                 .setBackgroundResource(android.R.drawable.ic_media_pause);
@@ -618,6 +629,8 @@ public class MainActivity extends AppCompatActivity implements
 		// This can follow a stopAudio already made on back or Up. The mIsBound guard keeps the
 		// second unbind from running.
 		stopAudio();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+				PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

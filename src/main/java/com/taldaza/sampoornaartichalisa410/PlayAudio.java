@@ -54,6 +54,10 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		// A sticky restart after a kill passes no intent, so there is no track to play.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		// The extra must be present and hold an Integer for the unboxing to succeed.
 		data = (Integer) intent.getExtras().get("mediaint");
         Log.d("PlayAudio****PlayAudio", "  : " + data);
@@ -82,7 +86,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 			// Index 9 creates no player and opens the store page instead.
 			String shareBody = "https://play.google.com/store/apps/details?id=com.taldaza.sampoornaartichalisa410";
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse(shareBody)));
+					.parse(shareBody)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 		} else if (data == 10) {
 			mPlayer = MediaPlayer.create(this, R.raw.hanuman_a);
@@ -90,7 +94,11 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 			mPlayer = MediaPlayer.create(this, R.raw.sai_a);
 		}
 
-
+		// With no player (index 9, an index past 0–11, or a track that fails to load) there is
+		// nothing to start.
+		if (mPlayer == null) {
+			return START_STICKY;
+		}
 		mPlayer.setOnErrorListener(this);
 		if (mPlayer != null) {
 			// Looping makes the track repeat. Stream volume is set to index 20, and the 0 flag

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,7 @@ public class ReaderTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 	ServiceController<PlayAudio> service;
+	ActivityController<MainActivity> screen;
 	MainActivity reader;
 
 	/** The device's part: its decoder knows every track as 125 s long. */
@@ -62,7 +65,8 @@ public class ReaderTest {
 		}
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayAudio.class),
 				service.get().onBind(media));
-		reader = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		reader = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return reader;
 	}
@@ -162,6 +166,14 @@ public class ReaderTest {
 		assertEquals(android.R.drawable.ic_media_pause, shadowOf(pausePlay.getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void pausePlayWithNoServiceLeavesTheTrackPlaying() throws Exception {
+		open(0);
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(new ComponentName(app, PlayAudio.class));
+		reader.findViewById(R.id.pausePlay).performClick();
+		assertTrue(player().isPlaying());
+	}
+
 	float textSize() {
 		TextView text = (TextView) reader.findViewById(R.id.textView1);
 		return text.getTextSize() / reader.getResources().getDisplayMetrics().scaledDensity;
@@ -205,6 +217,19 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void startsWithNoTrackLeaveNoPlayer() {
+		Intent store = new Intent(app, PlayAudio.class).putExtra("mediaint", 9);
+		PlayAudio audio = Robolectric.buildService(PlayAudio.class, store).create().startCommand(0, 1).get();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertView(STORE, started);
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertNull(audio.getCurrentPlayer());
+		// After a kill, the system restarts the sticky service with no intent.
+		assertEquals(Service.START_STICKY, audio.onStartCommand(null, 0, 2));
+		assertNull(audio.getCurrentPlayer());
+	}
+
+	@Test
 	public void menuRatesShowsMoreAndShares() throws Exception {
 		ListsTest.assertMenu(open(0));
 	}
@@ -234,7 +259,7 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void callsPauseAndIdleResumes() throws Exception {
+	public void callsPauseAndIdleResumesUntilTheReaderCloses() throws Exception {
 		open(0);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(TelephonyManager.class);
 		wait(2000);
@@ -247,5 +272,8 @@ public class ReaderTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(player().isPlaying());
 		assertEquals(paused, player().getCurrentPosition());
+		screen.destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(player().isPlaying());
 	}
 }

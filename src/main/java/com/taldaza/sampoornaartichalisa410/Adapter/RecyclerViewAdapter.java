@@ -74,7 +74,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     protected int getRandomIntInRange(int max, int min){
-        return mRandom.nextInt((max - min) + min) + min;
+        return mRandom.nextInt((max - min) + 1) + min;
     }
 
     public interface ClickListener1 {
