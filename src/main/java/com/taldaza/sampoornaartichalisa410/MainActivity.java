@@ -195,6 +195,10 @@ public class MainActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 
+				// Until the bind connects, or after the service is lost, there is nothing to drive.
+				if (mServ == null) {
+					return;
+				}
 				if (pause) {
 					play();
 				} else {
@@ -500,15 +504,11 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Once the service is connected, after this call pause is true, so the next tap resumes. The
-	 * icon shows the action the next tap will take.
+	 * After this call pause is true, so the next tap resumes. The icon shows the action the next
+	 * tap will take.
 	 */
 	private void pause() {
 
-		// Until the bind connects, or after the service is lost, there is nothing to drive.
-		if (mServ == null) {
-			return;
-		}
 		pause = true;
         pausePlay
                 .setBackgroundResource(android.R.drawable.ic_media_play);
@@ -521,10 +521,6 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void play() {
 
-		// Until the bind connects, or after the service is lost, there is nothing to drive.
-		if (mServ == null) {
-			return;
-		}
 		pause = false;
         pausePlay
                 .setBackgroundResource(android.R.drawable.ic_media_pause);
