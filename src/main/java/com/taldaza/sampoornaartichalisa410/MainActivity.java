@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements
 	private PhoneStateListener callStateListener;
 
 	/**
-	 * This runnable reposts itself every 100 ms until stopAudio1 clears the handler queue. While
+	 * This runnable reposts itself every 100 ms until stopAudio clears the handler queue. While
 	 * mServ is still null, it only reposts itself.
 	 */
 	private Runnable UpdateSongTime = new Runnable() {
@@ -298,25 +298,25 @@ public class MainActivity extends AppCompatActivity implements
 	 * The index travels as "mediaint", and PlayAudio maps it to a raw track. The time display
 	 * starts updating 100 ms later.
 	 */
-	public void playAudio1(int mediaIndex) {
-		Intent mIntent1 = new Intent(this, PlayAudio.class);
-		mIntent1.putExtra("mediaint", mediaIndex);
+	public void playAudio(int mediaIndex) {
+		Intent audioIntent = new Intent(this, PlayAudio.class);
+		audioIntent.putExtra("mediaint", mediaIndex);
 		doBindService();
-		this.startService(mIntent1);
+		this.startService(audioIntent);
 		myHandler.postDelayed(UpdateSongTime, 100);
 
 	}
 
-	public void stopAudio1(int mediaIndex) {
+	public void stopAudio(int mediaIndex) {
 
 		// This clears the UpdateSongTime loop before unbinding, so the loop stops calling into the
 		// service. stopService matches by component, so the extra does not change which service
 		// stops.
 		myHandler.removeCallbacksAndMessages(null);
-		Intent mIntent1 = new Intent(this, PlayAudio.class);
-		mIntent1.putExtra("mediaint", mediaIndex);
+		Intent audioIntent = new Intent(this, PlayAudio.class);
+		audioIntent.putExtra("mediaint", mediaIndex);
 		doUnbindService();
-		this.stopService(mIntent1);
+		this.stopService(audioIntent);
 	}
 
 	/**
@@ -333,33 +333,33 @@ public class MainActivity extends AppCompatActivity implements
 		// StoryNo selects both the XML text and the track index. Only 0–11 are mapped.
 		if (StoryNo == 0) {
 			xpp = res.getXml(R.xml.traw1);
-			playAudio1(0);
+			playAudio(0);
 		} else if (StoryNo == 1) {
 			xpp = res.getXml(R.xml.traw2);
-			playAudio1(1);
+			playAudio(1);
 		} else if (StoryNo == 2) {
 			xpp = res.getXml(R.xml.traw3);
-			playAudio1(2);
+			playAudio(2);
 		} else if (StoryNo == 3) {
 			xpp = res.getXml(R.xml.traw4);
-			playAudio1(3);
+			playAudio(3);
 		} else if (StoryNo == 4) {
 			xpp = res.getXml(R.xml.traw5);
-			playAudio1(4);
+			playAudio(4);
 		} else if (StoryNo == 5) {
 			xpp = res.getXml(R.xml.traw6);
-			playAudio1(5);
+			playAudio(5);
 		} else if (StoryNo == 6) {
 			// From index 6 on, XML names run two ahead of the index: 6 uses traw8 and 10 uses
 			// traw12. traw7 is never read.
 			xpp = res.getXml(R.xml.traw8);
-			playAudio1(6);
+			playAudio(6);
 		} else if (StoryNo == 7) {
 			xpp = res.getXml(R.xml.traw9);
-			playAudio1(7);
+			playAudio(7);
 		} else if (StoryNo == 8) {
 			xpp = res.getXml(R.xml.traw10);
-			playAudio1(8);
+			playAudio(8);
 		} else if (StoryNo == 9) {
 			// Story 9 starts no audio. It opens the store page and hides the playback controls.
 			xpp = res.getXml(R.xml.traw11);
@@ -374,10 +374,10 @@ public class MainActivity extends AppCompatActivity implements
 			tx2.setVisibility(TextView.INVISIBLE);
 		} else if (StoryNo == 10) {
 			xpp = res.getXml(R.xml.traw12);
-			playAudio1(10);
+			playAudio(10);
 		} else if (StoryNo == 11) {
 			xpp = res.getXml(R.xml.traw13);
-			playAudio1(11);
+			playAudio(11);
 		}
 
 		try {
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * mServ is set on connect and cleared only when the connection is lost. Unbinding does not
 	 * call onServiceDisconnected, so mServ keeps its last value.
 	 */
-	private ServiceConnection Scon = new ServiceConnection() {
+	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			mServ = ((PlayAudio.ServiceBinder) binder).getService();
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	void doBindService() {
 
-		bindService(new Intent(this, PlayAudio.class), Scon,
+		bindService(new Intent(this, PlayAudio.class), serviceConnection,
 				Context.BIND_AUTO_CREATE);
 
 		// The flag makes later doUnbindService calls no-ops until the next bind.
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements
 
 	void doUnbindService() {
 		if (mIsBound) {
-			unbindService(Scon);
+			unbindService(serviceConnection);
 			mIsBound = false;
 		}
 	}
@@ -640,46 +640,46 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public void stopAudio() {
 
-		// Each index 0–18 passes itself to stopAudio1. Any other StoryNo skips stopping entirely.
+		// Each index 0–18 passes itself to stopAudio(int). Any other StoryNo skips stopping entirely.
 		if (StoryNo == 0) {
-			stopAudio1(0);
+			stopAudio(0);
 		} else if (StoryNo == 1) {
-			stopAudio1(1);
+			stopAudio(1);
 		} else if (StoryNo == 2) {
-			stopAudio1(2);
+			stopAudio(2);
 		} else if (StoryNo == 3) {
-			stopAudio1(3);
+			stopAudio(3);
 		} else if (StoryNo == 4) {
-			stopAudio1(4);
+			stopAudio(4);
 		} else if (StoryNo == 5) {
-			stopAudio1(5);
+			stopAudio(5);
 		} else if (StoryNo == 6) {
-			stopAudio1(6);
+			stopAudio(6);
 		} else if (StoryNo == 7) {
-			stopAudio1(7);
+			stopAudio(7);
 		} else if (StoryNo == 8) {
-			stopAudio1(8);
+			stopAudio(8);
 		} else if (StoryNo == 9) {
-			stopAudio1(9);
+			stopAudio(9);
 		} else if (StoryNo == 10) {
-			stopAudio1(10);
+			stopAudio(10);
 
 		} else if (StoryNo == 11) {
-			stopAudio1(11);
+			stopAudio(11);
 		} else if (StoryNo == 12) {
-			stopAudio1(12);
+			stopAudio(12);
 		} else if (StoryNo == 13) {
-			stopAudio1(13);
+			stopAudio(13);
 		} else if (StoryNo == 14) {
-			stopAudio1(14);
+			stopAudio(14);
 		} else if (StoryNo == 15) {
-			stopAudio1(15);
+			stopAudio(15);
 		} else if (StoryNo == 16) {
-			stopAudio1(16);
+			stopAudio(16);
 		} else if (StoryNo == 17) {
-			stopAudio1(17);
+			stopAudio(17);
 		} else if (StoryNo == 18) {
-			stopAudio1(18);
+			stopAudio(18);
 		}
 
 	}

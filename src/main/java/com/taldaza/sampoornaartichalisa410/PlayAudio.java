@@ -30,7 +30,7 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
     private int length = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
@@ -113,8 +113,8 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				PlayAudio.this.onError(mPlayer, arg1, arg2);
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				PlayAudio.this.onError(mPlayer, what, extra);
 				return true;
 			}
 		});
@@ -125,16 +125,16 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 		getCurrentPlayer();
 
 
-		Intent intent1 = new Intent("MY_ACTION");
+		Intent broadcastIntent = new Intent("MY_ACTION");
 		Bundle b = new Bundle();
 
 		b.putInt("NUMBER", duration);
 		// The broadcast carries the duration and the start position plus 300 ms.
 		b.putInt("currPosition", currPosition + 300);
 
-		intent1.putExtras(b);
+		broadcastIntent.putExtras(b);
 
-		sendBroadcast(intent1);
+		sendBroadcast(broadcastIntent);
 
 		return START_STICKY;
 	}

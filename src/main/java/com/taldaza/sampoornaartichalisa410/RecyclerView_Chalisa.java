@@ -98,10 +98,10 @@ public class RecyclerView_Chalisa extends AppCompatActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		
 		
-		populatRecyclerView();
+		populateRecyclerView();
 		
 		mAdapter = new RecyclerViewAdapter();
-		mAdapter.setOnItemClickListener(new RecyclerViewAdapter.ClickListener1() {
+		mAdapter.setOnItemClickListener(new RecyclerViewAdapter.ClickListener() {
 
 			@Override
 			public void onClickItem(int position, View v,
@@ -140,7 +140,7 @@ public class RecyclerView_Chalisa extends AppCompatActivity {
 		
 	}
 	
-	private void populatRecyclerView() {
+	private void populateRecyclerView() {
 		
 		
 		for (int i = 0; i < IMAGES.length; i++) {			

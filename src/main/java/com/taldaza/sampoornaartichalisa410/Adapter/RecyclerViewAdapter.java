@@ -22,7 +22,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Static, so one listener serves every instance of this adapter, and the last one set wins. It
      * must be set before the first click, because onClick calls it directly.
      */
-    private static RecyclerViewAdapter.ClickListener1 clickListener1;
+    private static RecyclerViewAdapter.ClickListener clickListener;
     private Context context;
     private ArrayList<DataModel> arrayList;
 
@@ -42,8 +42,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, int position) {
         DataModel dataModel = arrayList.get(position);
-        holder.countryName.setText(dataModel.getTitle());
-        holder.countryFlag.setImageResource(dataModel.getImage());
+        holder.titleView.setText(dataModel.getTitle());
+        holder.imageView.setImageResource(dataModel.getImage());
     }
 
     @Override
@@ -56,12 +56,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        public ImageView countryFlag;
-        public TextView countryName, countryDetail, title;
+        public ImageView imageView;
+        public TextView titleView, countryDetail, title;
         public ViewHolder(View itemView) {
             super(itemView);
-            countryName = (TextView)itemView.findViewById(R.id.title);
-            countryFlag = (ImageView)itemView.findViewById(R.id.image_Cflag);
+            titleView = (TextView)itemView.findViewById(R.id.title);
+            imageView = (ImageView)itemView.findViewById(R.id.image_Cflag);
             itemView.setOnClickListener(this);
         }
 
@@ -69,7 +69,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public void onClick(View view) {
             // The position comes straight from getAdapterPosition and can be NO_POSITION (-1) if
             // the item is being removed. The whole list is passed along with it.
-            clickListener1.onClickItem(getAdapterPosition(), view, arrayList);
+            clickListener.onClickItem(getAdapterPosition(), view, arrayList);
         }
     }
 
@@ -77,12 +77,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         return mRandom.nextInt((max - min) + 1) + min;
     }
 
-    public interface ClickListener1 {
-        void onClickItem(int position, View view, ArrayList<DataModel> arrayList1);
+    public interface ClickListener {
+        void onClickItem(int position, View view, ArrayList<DataModel> arrayList);
     }
 
-    public void setOnItemClickListener(ClickListener1 listener) {
-        clickListener1 = listener;
+    public void setOnItemClickListener(ClickListener listener) {
+        clickListener = listener;
     }
 
 }
