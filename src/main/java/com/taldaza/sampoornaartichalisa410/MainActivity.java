@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements
 		tv1.setText(stringXmlContent);
 
 		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize));
-		if (Build.VERSION.SDK_INT <= 11)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 			tv1.setTypeface(tf1);
 
 		// pause the audio during calls and resume it afterwards
@@ -285,8 +285,7 @@ public class MainActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				Log.d("font", String.valueOf(numberPicker.getValue()));
-				tv1.setTextSize(Float
-						.parseFloat(String.valueOf(numberPicker.getValue())));
+				tv1.setTextSize(numberPicker.getValue());
 				d.dismiss(); // dismiss the dialog
 			}
 		});
@@ -466,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements
 			sharingIntent.setType("text/plain");
 			String shareBody = "https://play.google.com/store/apps/details?id=com.taldaza.sampoornaartichalisa410";
 			sharingIntent.putExtra(
-					android.content.Intent.EXTRA_SUBJECT,
+					Intent.EXTRA_SUBJECT,
 					"दुर्गा माँ स्तुति : AUDIO");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			break;
 

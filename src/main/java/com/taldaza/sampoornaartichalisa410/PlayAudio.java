@@ -167,13 +167,11 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 	}
 
 	public double getMusicDuration() {
-		double duration = mPlayer.getDuration();
-		return duration;
+		return mPlayer.getDuration();
 	}
 
 	public double getCurrentPosition() {
-		double pos = mPlayer.getCurrentPosition();
-		return pos;
+		return mPlayer.getCurrentPosition();
 	}
 
 	// to move the song cursor to desired position

@@ -32,9 +32,8 @@ public class RateApp extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rateapp);
-        // Mode 0 is MODE_PRIVATE. The "MyPref" file is shared by every reader of that name in this
-        // app.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // The "MyPref" file is shared by every reader of that name in this app.
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // A single editor is kept for the activity's lifetime and reused by the rating dialog.
         editor = pref.edit();
         AdView mAdView1 = (AdView) findViewById(R.id.adView1);

@@ -48,11 +48,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public RecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Passing false for attachToRoot leaves attaching to RecyclerView. The cast requires
-        // custom_view's root to be a ViewGroup.
-        ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_view, parent, false);
-        RecyclerViewAdapter.ViewHolder listHolder = new RecyclerViewAdapter.ViewHolder(v);
-        return listHolder;
+        // Passing false for attachToRoot leaves attaching to RecyclerView.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_view, parent, false);
+        return new RecyclerViewAdapter.ViewHolder(v);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
