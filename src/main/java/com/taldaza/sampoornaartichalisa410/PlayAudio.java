@@ -100,14 +100,12 @@ public class PlayAudio extends Service implements MediaPlayer.OnErrorListener {
 			return START_STICKY;
 		}
 		mPlayer.setOnErrorListener(this);
-		if (mPlayer != null) {
-			// Looping makes the track repeat. Stream volume is set to index 20, and the 0 flag
-			// shows no volume UI.
-			mPlayer.setLooping(true);
-			AudioManager aud = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			aud.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
-			mPlayer.setVolume(100, 100);
-		}
+		// Looping makes the track repeat. Stream volume is set to index 20, and the 0 flag
+		// shows no volume UI.
+		mPlayer.setLooping(true);
+		AudioManager aud = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		aud.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+		mPlayer.setVolume(100, 100);
 		// This replaces the listener set above. Returning true marks the error as handled, so no
 		// completion callback follows.
 		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
